@@ -51,7 +51,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 
 	/** Gets autolog */
 	public AutologConnexionRespond get(String sid, String client) {
-		return get(sid, client, (String) null);
+		return get(sid, client, (String[]) null);
 	}
 
 	/** Gets password */
