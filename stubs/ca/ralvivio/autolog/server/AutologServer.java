@@ -1,5 +1,7 @@
 package ca.ralvivio.autolog.server;
 
+import ca.ralvivio.util1.StringUtils;
+
 import com.sun.jersey.api.container.httpserver.HttpServerFactory;
 import com.sun.jersey.api.core.DefaultResourceConfig;
 import com.sun.jersey.api.core.ResourceConfig;
@@ -85,8 +87,9 @@ public class AutologServer {
 	@DELETE
 	@Path("{sid}")
 	public String delete(@PathParam("sid") String sid, @HeaderParam("client") String client) throws IOException {
-		registrations.remove(key(sid, client));
-		Integer id = ids.remove(key(sid, client));
+		String key = key(sid, client);
+		registrations.remove(key);
+		Integer id = ids.remove(key);
 		return answer(id == null ? 0 : id, null);
 	}
 
@@ -96,7 +99,7 @@ public class AutologServer {
 
 	/** Keeps only the fields named in f, all where f is blank */
 	private static Map<String, Object> fields(Map<String, Object> registration, String f) {
-		if (f == null || f.trim().isEmpty())
+		if (StringUtils.isBlank(f))
 			return registration;
 		Map<String, Object> some = new LinkedHashMap<String, Object>(registration);
 		some.keySet().retainAll(Arrays.asList(f.split(",")));
