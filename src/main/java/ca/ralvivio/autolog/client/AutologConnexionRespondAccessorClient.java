@@ -93,6 +93,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 	public int delete(String sid, String client) {
 		Response<String> response = (Response) newResource(getSecureURI(path + "/" + sid)).header("client", client).accept("application/json").type("application/json")
 				.delete(new ResponseType());
+		processResponse(response);
 		return Integer.parseInt(response.struct);
 	}
 

@@ -6,6 +6,7 @@ import ca.ralvivio.autolog.server.AutologServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
@@ -108,5 +109,26 @@ public class ADManagementTest {
 		assertEquals(all.size(), some.size());
 		assertTrue(some.toString().contains("[sid={sid-list}, username=alice, client=null, isForced=0]"));
 		assertEquals("AutologConnexionRespond [sid=null, username=alice, client=null, isForced=0]", accessor.get("{sid-list}", "app3", "username").toString());
+	}
+
+	@Test
+	public void accessorDeleteReportsTheServersError() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", exchange -> {
+			byte[] body = "{\"struct\":null,\"error\":\"not allowed\"}".getBytes("UTF-8");
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		refusing.start();
+		try {
+			new AutologConnexionRespondAccessorClient(new URL("http://127.0.0.1:" + refusing.getAddress().getPort() + "/")).delete("{sid-refused}", "app1");
+			fail("no error");
+		} catch (IllegalStateException e) {
+			assertEquals("not allowed", e.getMessage());
+		} finally {
+			refusing.stop(0);
+		}
 	}
 }
