@@ -44,7 +44,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 		if (fields != null && fields.length > 0)
 			r = r.queryParam("f", new JoinList(",", (Object[]) fields).toString());
 		WebResource.Builder builder = r.accept("application/json").header("client", "");
-		Response<List<AutologConnexionRespond>> response = (Response) builder.get(new ResponseType(AutologConnexionRespond.class));
+		Response<List<AutologConnexionRespond>> response = builder.get(new ResponseType(AutologConnexionRespond.class));
 		processResponse(response);
 		return response.struct;
 	}
@@ -60,7 +60,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 		WebResource.Builder builder = r.header("sid", sid);
 		builder.accept("application/json");
 		builder.header("client", client);
-		Response<String> response = (Response) builder.get(new ResponseType(String.class));
+		Response<String> response = builder.get(new ResponseType(String.class));
 		processResponse(response);
 		return response.struct;
 	}
@@ -73,7 +73,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 		if (fields != null && fields.length > 0)
 			r = r.queryParam("f", new JoinList(",", (Object[]) fields).toString());
 		WebResource.Builder builder = r.accept("application/json").header("client", client);
-		Response<AutologConnexionRespond> response = (Response) builder.get(new ResponseType(AutologConnexionRespond.class));
+		Response<AutologConnexionRespond> response = builder.get(new ResponseType(AutologConnexionRespond.class));
 		processResponse(response);
 
 		System.out.println("RESPONSE: " + response.struct);
@@ -83,7 +83,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 
 	/** Creates autolog */
 	public int create(AutologConnexionRespond autolog) {
-		Response<String> response = (Response) newResource(getSecureURI(path)).header("client", "").accept("application/json").type("application/json")
+		Response<String> response = newResource(getSecureURI(path)).header("client", "").accept("application/json").type("application/json")
 				.post(new ResponseType(), autolog);
 		processResponse(response);
 		return Integer.parseInt(response.struct);
@@ -91,7 +91,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 
 	/** Deletes autolog */
 	public int delete(String sid, String client) {
-		Response<String> response = (Response) newResource(getSecureURI(path + "/" + sid)).header("client", client).accept("application/json").type("application/json")
+		Response<String> response = newResource(getSecureURI(path + "/" + sid)).header("client", client).accept("application/json").type("application/json")
 				.delete(new ResponseType());
 		processResponse(response);
 		return Integer.parseInt(response.struct);
@@ -102,7 +102,7 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 		WebResource r = newResource(getSecureURI(path + "/validate"));
 		WebResource.Builder builder = r.accept("application/json").header("client", client).header("userName", username).header("psw", password);
 
-		Response<String> response = (Response) builder.get(new ResponseType(String.class));
+		Response<String> response = builder.get(new ResponseType(String.class));
 		processResponse(response);
 		return Boolean.valueOf(response.struct);
 	}
@@ -112,7 +112,6 @@ public class AutologConnexionRespondAccessorClient extends AbstractAccessorClien
 	// *****************************************************************************
 
 	protected WebResource newResource(URI uri) {
-		WebResource r = getClient().resource(uri);
-		return r;
+		return getClient().resource(uri);
 	}
 }
