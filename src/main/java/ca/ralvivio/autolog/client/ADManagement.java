@@ -14,7 +14,7 @@ public class ADManagement {
 		logger.setLevel(Level.OFF);
 	}
 
-	private int state = 0;
+	private int state = S_INITIATE;
 	private Date requestStart;
 	private Date requestResponse = null;
 
