@@ -189,10 +189,10 @@ public class ADManagement {
 			try {
 				URL urlObj = new URL(url);
 				AutologConnexionRespondAccessorClient acrac = new AutologConnexionRespondAccessorClient(urlObj);
-				int newId = acrac.delete(sid, client);
+				int deletedId = acrac.delete(sid, client);
 
 				requestResponse = new Date();
-				if (newId > 0) {
+				if (deletedId > 0) {
 					state = S_DEL_POS;
 					haveDel = true;
 				} else {
